@@ -73,6 +73,7 @@ public class midlet extends MIDhack implements CommandListener
 			catch (NumberFormatException e) 
 			{
 				alert("Ошибка","Вы ввели не число в качестве основания С.С.", AlertType.ERROR);
+				return;
 			}
 
 			if (bFrom<2 || bFrom>36 || bTo<2 || bTo>36) 
@@ -88,6 +89,7 @@ public class midlet extends MIDhack implements CommandListener
 			catch (NumberFormatException e) 
 			{
 				alert("Ошибка","Вы ввели неверное число для конвертирования", AlertType.ERROR);
+				return;
 			}
 			NumberTo.setString(Long.toString(number,bTo));
 		} 
