@@ -47,12 +47,15 @@ final class ScreenshotSaver extends Thread {
             }
             fc.create();
             DataOutputStream out = fc.openDataOutputStream();
-            out.write(new byte[] {(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
-            chunk(out, "IHDR", new byte[] {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
-            chunk(out, "IDAT", raw.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            out.close();
-            fc.close();
+            try {
+                out.write(new byte[] {(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
+                chunk(out, "IHDR", new byte[] {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
+                chunk(out, "IDAT", raw.toByteArray());
+                chunk(out, "IEND", new byte[0]);
+            } finally {
+                out.close();
+                fc.close();
+            }
         } catch (Throwable e) {
         }
     }

@@ -15,11 +15,10 @@ final class ScreenshotSettings extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         int i;
         if ((i = command.getCommandType()) == Command.OK) {
-            Canvas.jiekey = Integer.parseInt(shotKey.getString());
-            Canvas.setkey = Integer.parseInt(setKey.getString());
-            ScreenshotSaver.pathPrefix = savePath.getString();
             try {
-                RecordStore rs = RecordStore.openRecordStore("agrj_jie", true);
+                Canvas.jiekey = Integer.parseInt(shotKey.getString());
+                Canvas.setkey = Integer.parseInt(setKey.getString());
+                ScreenshotSaver.pathPrefix = savePath.getString();
                 byte[] pathBytes = savePath.getString().getBytes("utf-8");
                 // Record layout: three big-endian ints, the compression byte, then the UTF-8 path
                 byte[] temp = new byte[pathBytes.length + 13];
@@ -31,6 +30,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
                     temp, 8);
                 temp[12] = (byte) (ScreenshotSaver.compressionLevel =
                         Integer.parseInt(compression.getString()));
+                RecordStore rs = RecordStore.openRecordStore("agrj_jie", true);
                 if (rs.getNumRecords() > 0)
                     rs.setRecord(1, temp, 0, temp.length);
                 else rs.addRecord(temp, 0, temp.length);

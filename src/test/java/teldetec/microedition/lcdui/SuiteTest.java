@@ -167,6 +167,8 @@ public class SuiteTest {
         assertEquals(jad, state());
         settings("Отмена", "x", "49");
         assertEquals(jad, state());
+        settings("Сохранить", "x", "");
+        assertEquals(jad, state());
         settings("Полный экран");
         assertFalse(phone().isFullScreenMode());
         settings("Сохранить", saved.split(" "));
