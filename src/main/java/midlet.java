@@ -54,8 +54,7 @@ public class midlet extends MIDhack implements CommandListener
 
 	private void alert(String title, String str, AlertType atype) 
 	{
-		Alert about = new Alert(title, str, null, atype);
-		display.setCurrent(about, display.getCurrent());
+		display.setCurrent(new Alert(title, str, null, atype), display.getCurrent());
 	}
 
 	public void commandAction(Command c, Displayable s) 
@@ -95,8 +94,7 @@ public class midlet extends MIDhack implements CommandListener
 		} 
 		else if (c == cmdAscii) 
 		{
-			Ascii2Hex a2h = new Ascii2Hex(this,display);
-			display.setCurrent(a2h);
+			display.setCurrent(new Ascii2Hex(this,display));
 		}
 		else if (c == cmdAbout) 
 		{
