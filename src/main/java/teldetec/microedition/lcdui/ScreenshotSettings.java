@@ -13,8 +13,8 @@ final class ScreenshotSettings extends Form implements CommandListener {
     private static boolean fullScreen = true;
 
     public final void commandAction(Command command, Displayable displayable) {
-        int i;
-        if ((i = command.getCommandType()) == Command.OK) {
+        int type = command.getCommandType();
+        if (type == Command.OK) {
             try {
                 Canvas.jiekey = Integer.parseInt(shotKey.getString());
                 Canvas.setkey = Integer.parseInt(setKey.getString());
@@ -37,7 +37,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
                 rs.closeRecordStore();
             } catch (Throwable e) {
             }
-        } else if (i == Command.HELP)
+        } else if (type == Command.HELP)
             canvas.setFullScreenMode(fullScreen = !fullScreen);
         savePath = null;
         shotKey = null;
@@ -90,7 +90,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
             ((buffer[i++] & 0xff) << 8) | (buffer[i] & 0xff);
     }
 
-    ScreenshotSettings(Canvas music) {
+    ScreenshotSettings(Canvas canvas) {
         super("Скриншоттер");
         append(savePath =
             new TextField ("Сохранить путь и Prefix: ", ScreenshotSaver.pathPrefix, 4096,
@@ -111,7 +111,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
         addCommand(new Command("Отмена", Command.CANCEL, 1));
         addCommand(new Command("Полный экран", Command.HELP, 1));
         setCommandListener(this);
-        canvas = music;
+        this.canvas = canvas;
         MIDhack.display.setCurrent(this);
     }
 }
